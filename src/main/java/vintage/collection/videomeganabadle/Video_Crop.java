@@ -254,6 +254,12 @@ public class Video_Crop extends Activity {
 
         ImageView imgbtn_square = (ImageView) findViewById(R.id.imgbtn_square);
         imgbtn_square.setOnClickListener(setRatioSqaure());
+        ((ImageView) findViewById(R.id.imgbtn_port)).setOnClickListener(setRatioPort());
+        ((ImageView) findViewById(R.id.imgbtn_land)).setOnClickListener(setRatioLand());
+        ((ImageView) findViewById(R.id.imgbtn_three)).setOnClickListener(setRatioThree());
+        ((ImageView) findViewById(R.id.imgbtn_five)).setOnClickListener(setRatioFive());
+        ((ImageView) findViewById(R.id.imgbtn_seven)).setOnClickListener(setRatioSeven());
+        ((ImageView) findViewById(R.id.imgbtn_eight)).setOnClickListener(setRatioEight());
 
         ImageView cont_without_crop = (ImageView) findViewById(R.id.cont_without_crop);
 

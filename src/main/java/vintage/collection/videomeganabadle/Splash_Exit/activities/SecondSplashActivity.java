@@ -62,7 +62,7 @@ import vintage.collection.videomeganabadle.Splash_Exit.modal.AppList;
 import vintage.collection.videomeganabadle.Splash_Exit.parser.AppListJSONParser;
 import vintage.collection.videomeganabadle.Utils;
 import vintage.collection.videomeganabadle.Video_Crop;
-import vintage.collection.videomeganabadle.test.MyCreationActivity;
+import vintage.collection.videomeganabadle.MyWork;
 
 public class SecondSplashActivity extends AppCompatActivity implements AppListJSONParser.AppListListener, View.OnClickListener {
     /**
@@ -385,7 +385,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 startActivityForResult(intent, SELECT_VIDEO);
                 break;
             case R.id.ll_Creation:
-                Intent intent2 = new Intent(SecondSplashActivity.this, MyCreationActivity.class);
+                Intent intent2 = new Intent(SecondSplashActivity.this, MyWork.class);
                 startActivity(intent2);
                 break;
             case R.id.ll_More:

@@ -1,0 +1,35 @@
+package vintage.collection.videomeganabadle.Splash_Exit.modal;
+
+/**
+ * One app of the app list: its name, icon address and link.
+ */
+public class AppList {
+
+    private String name;
+    private String icon;
+    private String link;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}
