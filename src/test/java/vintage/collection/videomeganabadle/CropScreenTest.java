@@ -13,9 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +34,7 @@ public class CropScreenTest {
     public void setUp() {
         Utils.video_url = "";
         Utils.croped = false;
-        FFmpeg.getInstance(RuntimeEnvironment.getApplication()).loadBinary(new LoadBinaryResponseHandler() {
-            public void onStart() { }
-            public void onFailure() { }
-            public void onSuccess() { }
-            public void onFinish() { }
-        });
+        TestSupport.installFfmpeg();
     }
 
     /** Job 3: drag the slice thumbs, pick 3:2, create: temp1.mp4 is the slice and the frame; Video_Edit opens on it. */

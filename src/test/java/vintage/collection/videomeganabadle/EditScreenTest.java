@@ -15,9 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +48,7 @@ public class EditScreenTest {
 
     @Before
     public void setUp() {
-        FFmpeg.getInstance(RuntimeEnvironment.getApplication()).loadBinary(new LoadBinaryResponseHandler() {
-            public void onStart() { }
-            public void onFailure() { }
-            public void onSuccess() { }
-            public void onFinish() { }
-        });
+        TestSupport.installFfmpeg();
         folder = TestSupport.appFolder();
         Utils.video_url = "";
         Utils.music_url = "";

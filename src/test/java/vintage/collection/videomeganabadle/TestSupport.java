@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +38,16 @@ public class TestSupport {
                 RuntimeEnvironment.getApplication().getString(R.string.app_name));
         dir.mkdirs();
         return dir;
+    }
+
+    /** Puts ffmpeg in the files folder as the home screen does, for screens opened without it. */
+    public static void installFfmpeg() {
+        FFmpeg.getInstance(RuntimeEnvironment.getApplication()).loadBinary(new LoadBinaryResponseHandler() {
+            public void onStart() { }
+            public void onFailure() { }
+            public void onSuccess() { }
+            public void onFinish() { }
+        });
     }
 
     /** Runs ffmpeg or ffprobe and returns what it printed. */
