@@ -69,17 +69,13 @@ public class AppListServer {
             file = "icon.png";
             type = "image/png";
         } else {
-            byte[] body = "Not found".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-            exchange.sendResponseHeaders(404, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-            return;
+            file = null;
+            type = "text/plain; charset=utf-8";
         }
-        byte[] body = Files.readAllBytes(new File(DATA_DIR, file).toPath());
+        int status = file == null ? 404 : 200;
+        byte[] body = file == null ? "Not found".getBytes("UTF-8") : Files.readAllBytes(new File(DATA_DIR, file).toPath());
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
