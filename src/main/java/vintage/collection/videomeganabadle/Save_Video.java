@@ -46,13 +46,16 @@ public class Save_Video extends Activity {
         title.setTypeface(font1);
         videoname.setTypeface(font1);
 
-        // For example temp11.mp4 is kept as Video_1700000000000.mp4.
-        String output = folder_path + File.separator + "Video_" + System.currentTimeMillis() + ".mp4";
-        try {
-            FileUtils.copyFile(Utils.video_url, output);
-            Utils.video_url = output;
-        } catch (IOException e) {
-            e.printStackTrace();
+        // For example temp11.mp4 is kept as Video_1700000000000.mp4. A re-created screen (the
+        // phone turned) plays the copy already kept, which Utils.video_url points at.
+        if (savedInstanceState == null) {
+            String output = folder_path + File.separator + "Video_" + System.currentTimeMillis() + ".mp4";
+            try {
+                FileUtils.copyFile(Utils.video_url, output);
+                Utils.video_url = output;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         back.setOnClickListener(new View.OnClickListener() {

@@ -553,6 +553,10 @@ public class Video_Edit extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            File folder = new File(folder_path);
+            if(!folder.exists()){
+                folder.mkdir();
+            }
             try {
                 // A failed copy is only printed. onPostExecute still opens Save_Video.
                 copyFile(new File(Utils.video_url), new File(folder_path + File.separator + "temp4.mp4"));

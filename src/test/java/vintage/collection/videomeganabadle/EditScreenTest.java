@@ -3,12 +3,14 @@ package vintage.collection.videomeganabadle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import vintage.collection.videomeganabadle.adapter.SongAdapter;
@@ -45,6 +49,7 @@ public class EditScreenTest {
     private final AtomicInteger next = new AtomicInteger();
     private final AtomicInteger allowed = new AtomicInteger();
     private File folder;
+    private ActivityController<Save_Video> saved;
 
     @Before
     public void setUp() {
@@ -143,12 +148,19 @@ public class EditScreenTest {
         assertEquals("audio", TestSupport.probe(save(edit, "temp11.mp4"), "a", "stream=codec_type"));
     }
 
-    /** Job 8: done with nothing changed copies to temp4.mp4; Save_Video keeps and plays it. */
+    /** Job 8: on a fresh install, done with nothing changed copies to temp4.mp4; Save_Video keeps one copy and plays it, also once turned. */
     @Test
     public void savePlain() throws Exception {
-        Video_Edit edit = openEditor();
-        File original = new File(Utils.video_url);
-        File kept = save(edit, "temp4.mp4");
+        assertTrue(folder.delete());
+        File original = TestSupport.video(new File(Environment.getExternalStorageDirectory(), "clip.mp4"), 3, 320, 240, 0);
+        Utils.video_url = original.getPath();
+        File kept = save(Robolectric.buildActivity(Video_Edit.class).setup().get(), "temp4.mp4");
+        // Turns the phone. Robolectric draws the new screen only once the Choreographer runs again.
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        saved.recreate();
+        assertEquals(kept.getPath(), shadowOf((VideoView) saved.get().findViewById(R.id.bg_video)).getVideoPath());
+        assertEquals(Arrays.asList(kept), Arrays.asList(folder.listFiles((dir, name) -> !name.contains("temp"))));
         assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(kept.toPath()));
     }
 
@@ -224,11 +236,11 @@ public class EditScreenTest {
         Intent started = shadowOf(edit).getNextStartedActivity();
         assertEquals(Save_Video.class.getName(), started.getComponent().getClassName());
         assertEquals(new File(folder, temp).getPath(), Utils.video_url);
-        Save_Video saved = Robolectric.buildActivity(Save_Video.class, started).setup().get();
+        saved = Robolectric.buildActivity(Save_Video.class, started).setup();
         File kept = new File(Utils.video_url);
         assertEquals(folder, kept.getParentFile());
         assertFalse(kept.getName().contains("temp"));
-        assertEquals(kept.getPath(), shadowOf((VideoView) saved.findViewById(R.id.bg_video)).getVideoPath());
+        assertEquals(kept.getPath(), shadowOf((VideoView) saved.get().findViewById(R.id.bg_video)).getVideoPath());
         assertEquals(new File(folder, temp).length(), kept.length());
         return kept;
     }
