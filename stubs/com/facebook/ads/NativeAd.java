@@ -27,10 +27,6 @@ public class NativeAd implements Ad {
         });
     }
 
-    public boolean isAdLoaded() {
-        return false;
-    }
-
     // No ad ever loads, so there is no ad content to give.
     public String getAdvertiserName() {
         return null;

@@ -254,12 +254,24 @@ public class Video_Crop extends Activity {
 
         ImageView imgbtn_square = (ImageView) findViewById(R.id.imgbtn_square);
         imgbtn_square.setOnClickListener(setRatioSqaure());
-        ((ImageView) findViewById(R.id.imgbtn_port)).setOnClickListener(setRatioPort());
-        ((ImageView) findViewById(R.id.imgbtn_land)).setOnClickListener(setRatioLand());
-        ((ImageView) findViewById(R.id.imgbtn_three)).setOnClickListener(setRatioThree());
-        ((ImageView) findViewById(R.id.imgbtn_five)).setOnClickListener(setRatioFive());
-        ((ImageView) findViewById(R.id.imgbtn_seven)).setOnClickListener(setRatioSeven());
-        ((ImageView) findViewById(R.id.imgbtn_eight)).setOnClickListener(setRatioEight());
+
+        ImageView imgbtn_port = (ImageView) findViewById(R.id.imgbtn_port);
+        imgbtn_port.setOnClickListener(setRatioPort());
+
+        ImageView imgbtn_land = (ImageView) findViewById(R.id.imgbtn_land);
+        imgbtn_land.setOnClickListener(setRatioLand());
+
+        ImageView imgbtn_three = (ImageView) findViewById(R.id.imgbtn_three);
+        imgbtn_three.setOnClickListener(setRatioThree());
+
+        ImageView imgbtn_five = (ImageView) findViewById(R.id.imgbtn_five);
+        imgbtn_five.setOnClickListener(setRatioFive());
+
+        ImageView imgbtn_seven = (ImageView) findViewById(R.id.imgbtn_seven);
+        imgbtn_seven.setOnClickListener(setRatioSeven());
+
+        ImageView imgbtn_eight = (ImageView) findViewById(R.id.imgbtn_eight);
+        imgbtn_eight.setOnClickListener(setRatioEight());
 
         ImageView cont_without_crop = (ImageView) findViewById(R.id.cont_without_crop);
 
