@@ -49,17 +49,28 @@ public class FileUtils {
 
                 final String[] split = docId.split(":");
 
-                // Only the part after the colon in the document id is used, and it is resolved
-                // against the primary external storage root.
+                // The part before the colon names the volume: "primary" is the primary external
+                // storage root, any other volume is mounted under /storage by its id.
+                if (!"primary".equalsIgnoreCase(split[0])) {
+                    return "/storage/" + split[0] + "/" + split[1];
+                }
                 String fullPath = Environment.getExternalStorageDirectory() + "/" + split[1];
                 return fullPath;
             }
             // DownloadsProvider
             else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The download document id is parsed as a numeric row id, so a non-numeric id
-                // throws NumberFormatException out of this method.
-                srcUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // Newer systems give "raw:<path>" ids, which hold the path itself, or "msf:<id>"
+                // ids, which name a media store row. Other ids are numeric download row ids.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                } else if (id.startsWith("msf:")) {
+                    srcUri = MediaStore.Files.getContentUri("external");
+                    selection = "_id=?";
+                    selectionArgs = new String[] {id.substring(4)};
+                } else {
+                    srcUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                }
             }
             // MediaProvider
             else if (isMediaDocument(uri)) {
@@ -87,8 +98,9 @@ public class FileUtils {
         // Only content and file schemes can yield a path; any other scheme returns null.
         if ("content".equalsIgnoreCase(srcUri.getScheme())) {
             String[] projection = {"_data"};
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver().query(srcUri, projection, selection, selectionArgs, null);
+                cursor = context.getContentResolver().query(srcUri, projection, selection, selectionArgs, null);
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 // Only the first row is read; an empty result falls through to null.
                 if (cursor.moveToFirst()) {
@@ -96,6 +108,10 @@ public class FileUtils {
                 }
             }catch (Exception e){
                 // lookup failures fall through to null
+            }finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else {
             if ("file".equalsIgnoreCase(srcUri.getScheme()))
@@ -125,8 +141,7 @@ public class FileUtils {
     }
 
     /**
-     * Returns the "_data" value, or null when the cursor is null or empty. If the query throws, it
-     * returns the literal column name "_data" instead of a path.
+     * Returns the "_data" value, or null when the cursor is null or empty or the query throws.
      */
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
@@ -142,13 +157,13 @@ public class FileUtils {
         } catch (IllegalArgumentException exception) {
             Log.i(TAG, String.format(Locale.getDefault(), "getDataColumn: _data - [%s]", exception.getMessage()));
         } catch (Throwable throwable) {
-            // any other failure also falls back to the column name
+            // any other failure also returns null
         }finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return column;
+        return null;
     }
 
     public static void copyFile(@NonNull String fromPathStr, @NonNull String toPathStr) throws IOException {
@@ -161,8 +176,9 @@ public class FileUtils {
                 inChannel = new FileInputStream(new File(fromPathStr)).getChannel();
                 outChannel = new FileOutputStream(new File(toPathStr)).getChannel();
                 inChannel.transferTo(0, inChannel.size(), outChannel);
-            } catch (Throwable ignored) {
-                // copy errors are swallowed; the channels are still closed below
+            } catch (Throwable e) {
+                // copy errors reach the caller; the channels are still closed below
+                throw new IOException(e);
             }finally {
                 if (inChannel != null) {
                     inChannel.close();

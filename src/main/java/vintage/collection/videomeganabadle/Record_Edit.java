@@ -91,6 +91,8 @@ public class Record_Edit extends Activity {
                     recordingstart = false;
                     recordingpause = false;
                     stopRecording();
+                    // Loads the recording just made, so play plays it back.
+                    setPlayer();
                     bg_video.pause();
                     play_pause.setImageResource(R.drawable.play);
                 } else {
@@ -118,8 +120,9 @@ public class Record_Edit extends Activity {
                 bg_video.setBackgroundDrawable(null);
                 // The first tap creates a new recorder on the fixed file from getFilename(), which
                 // deletes any earlier recording. It then restarts the video through setVideo and
-                // mutes it while it plays.
+                // mutes it while it plays. A playback of the earlier recording stops first.
                 if (!recordingstart) {
+                    resetPlayer();
                     recorder = new PauseResumeAudioRecorder();
                     recorder.setAudioFile(getFilename());
                     add_overlay.setImageResource(R.drawable.pause_record);
@@ -173,6 +176,7 @@ public class Record_Edit extends Activity {
            // background until playback starts.
            bitmap = media.getFrameAtTime(1000);
                       bg_video.setBackgroundDrawable(new BitmapDrawable(bitmap));
+           media.release();
 
         } catch (Exception e) {
 
@@ -201,6 +205,13 @@ public class Record_Edit extends Activity {
     protected void onResume() {
         setPlayer();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the seek-update loop with the screen.
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override
@@ -308,10 +319,13 @@ public class Record_Edit extends Activity {
     /**
      * Each call builds a new MediaPlayer on music_path. start() followed by pause() leaves it
      * paused at the start, ready for a later start(). player is assigned before setDataSource, so
-     * after a caught failure it is non-null but not prepared.
+     * after a caught failure it is non-null but not prepared. The old player is released first.
      */
     void setPlayer() {
         try {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.reset();
             player.setDataSource(music_path); //set file path

@@ -338,6 +338,7 @@ public class Video_Crop extends Activity {
             } else {
                 rotatiobDegree = 0;
             }
+            metaRetriver.release();
 
             // Both values always end as screenWidth, which onCreate sets before this method runs.
             int cropWidth = 0;
@@ -354,8 +355,8 @@ public class Video_Crop extends Activity {
                         cropLayoutParams.width = (int) ((float) cropWidth / ((float) oVWidth / (float) oVHeight));
                     } else {
                         cropWidth = cropHeight = screenWidth;
-                        cropLayoutParams.width = cropWidth;
-                        cropLayoutParams.height = (int) (((float) cropWidth / (float) oVWidth) * oVHeight);
+                        cropLayoutParams.height = cropWidth;
+                        cropLayoutParams.width = (int) (((float) cropWidth / (float) oVWidth) * oVHeight);
                     }
                 } else {
                     if (oVHeight >= screenWidth) {
@@ -364,8 +365,8 @@ public class Video_Crop extends Activity {
                         cropLayoutParams.height = (int) ((float) cropWidth / ((float) oVHeight / (float) oVWidth));
                     } else {
                         cropWidth = cropHeight = screenWidth;
-                        cropLayoutParams.width = (int) (((float) cropWidth / (float) oVHeight) * oVWidth);
-                        cropLayoutParams.height = cropWidth;
+                        cropLayoutParams.width = cropWidth;
+                        cropLayoutParams.height = (int) (((float) cropWidth / (float) oVHeight) * oVWidth);
                     }
                 }
             } else {

@@ -133,6 +133,7 @@ public class Video_Edit extends Activity {
             mp.prepare();
             mp.setVolume(0,0);
             max = mp.getDuration();
+            mp.release();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +185,10 @@ public class Video_Edit extends Activity {
                 if(player!=null) {
                     player.pause();
                 }
-
+                // As in setVideo: the next play starts the video and the music from the start.
+                play_pause.setImageResource(R.drawable.play);
+                player_seek.setProgress(0);
+                playercomplete = false;
             }
         });
 
@@ -312,6 +316,7 @@ public class Video_Edit extends Activity {
             // getFrameAtTime takes microseconds, so this grabs the frame at 1 ms. On failure
             // bitmap stays null.
             bitmap = mmRet.getFrameAtTime(1000);
+            mmRet.release();
         } catch (Exception e) {
             e.toString();
         }
@@ -395,7 +400,7 @@ public class Video_Edit extends Activity {
 
     /**
      * Refreshes the seek bar and the time labels, then reposts itself through run every 10 ms. The
-     * chain runs until its callbacks are removed from seekHandler.
+     * chain runs until its callbacks are removed from seekHandler, at the latest in onDestroy.
      */
     public void seekUpdation() {
         player_seek.setMax(bg_video.getDuration());
@@ -405,6 +410,13 @@ public class Video_Edit extends Activity {
         end_time.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(bg_video.getDuration()), TimeUnit.MILLISECONDS.toSeconds(bg_video.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(bg_video.getDuration()))));
         player_seek.setProgress(bg_video.getCurrentPosition());
         seekHandler.postDelayed(run, 10);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the seek-update loop with the screen.
+        seekHandler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override
@@ -476,6 +488,10 @@ public class Video_Edit extends Activity {
         bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                // As in onCreate: the music stops with the video.
+                if(player!=null) {
+                    player.pause();
+                }
                 play_pause.setImageResource(R.drawable.play);
                 player_seek.setProgress(0);
                 playercomplete = false;
@@ -497,14 +513,17 @@ public class Video_Edit extends Activity {
     public static void copyFile(File src, File dst) throws IOException {
         FileInputStream inputStream = new FileInputStream(src);
         FileOutputStream outputStream = new FileOutputStream(dst);
-        byte[] buff = new byte[1024];
-        int len;
-        while ((len = inputStream.read(buff)) > 0) {
-            outputStream.write(buff, 0, len);
+        try {
+            byte[] buff = new byte[1024];
+            int len;
+            while ((len = inputStream.read(buff)) > 0) {
+                outputStream.write(buff, 0, len);
+            }
+            Utils.video_url = dst.getAbsolutePath();
+        } finally {
+            inputStream.close();
+            outputStream.close();
         }
-        Utils.video_url = dst.getAbsolutePath();
-        inputStream.close();
-        outputStream.close();
     }
 
     ArrayList<Songs> songs = new ArrayList<>();
@@ -568,11 +587,14 @@ public class Video_Edit extends Activity {
     }
 
     /**
-     * Builds a fresh player for music_path on every resume and after a song is chosen. Any
-     * failure, including an empty path, is caught here.
+     * Builds a fresh player for music_path on every resume and after a song is chosen, releasing
+     * the old one. Any failure, including an empty path, is caught here.
      */
     void setPlayer() {
         try {
+            if(player!=null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.reset();
             Log.e("tk",":********************"+music_path);

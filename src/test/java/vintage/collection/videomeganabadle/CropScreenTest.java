@@ -37,10 +37,10 @@ public class CropScreenTest {
         TestSupport.installFfmpeg();
     }
 
-    /** Job 3: drag the slice thumbs, pick 3:2, create: temp1.mp4 is the slice and the frame; Video_Edit opens on it. */
+    /** Job 3: drag the slice thumbs, pick 3:2, create: temp1.mp4 is the slice and the frame; Video_Edit opens on it. The clip's chapter marks make ffmpeg log more than a pipe holds. */
     @Test
     public void trimAndCrop() throws Exception {
-        File src = TestSupport.video(new File(TestSupport.appFolder(), "clip.mp4"), 6, 640, 360, 0);
+        File src = TestSupport.chapters(TestSupport.video(new File(TestSupport.appFolder(), "clip.mp4"), 6, 640, 360, 0));
         Video_Crop a = open(src);
         VideoSliceSeekBarH bar = a.findViewById(R.id.seek_bar);
         TextView left = a.findViewById(R.id.left_pointer), right = a.findViewById(R.id.right_pointer);
@@ -70,7 +70,7 @@ public class CropScreenTest {
         assertEquals(seconds * 1000, TestSupport.durationMs(out), 150);
     }
 
-    /** Rule setRealPosition: a rotated video's frame is mapped with its sizes swapped, so the crop matches what is shown. */
+    /** Rule setRealPosition: a rotated video's frame is mapped with its sizes swapped, so the crop matches what is shown; smaller videos are shown turned too. */
     @Test
     public void rotatedVideoCropUsesSwappedSizes() throws Exception {
         File src = TestSupport.video(new File(TestSupport.appFolder(), "rot.mp4"), 2, 640, 360, 90);
@@ -84,6 +84,10 @@ public class CropScreenTest {
         TestSupport.waitFor(a::isFinishing);
         File out = new File(TestSupport.appFolder(), "temp1.mp4");
         assertEquals(w + "x" + h, TestSupport.probe(out, "v:0", "stream=width") + "x" + TestSupport.probe(out, "v:0", "stream=height"));
+        View wide = open(TestSupport.video(new File(TestSupport.appFolder(), "wide.mp4"), 1, 240, 136, 90)).findViewById(R.id.cropperView);
+        assertTrue(wide.getHeight() > wide.getWidth());
+        View tall = open(TestSupport.video(new File(TestSupport.appFolder(), "tall.mp4"), 1, 136, 240, 90)).findViewById(R.id.cropperView);
+        assertTrue(tall.getWidth() > tall.getHeight());
     }
 
     /** Job 4: continue without crop opens Video_Edit on the original file, not cropped. */
@@ -118,12 +122,12 @@ public class CropScreenTest {
         assertEquals("2:05", Video_Crop.getTimeForTrackFormat(125999, false));
     }
 
-    /** Rule util.FileUtils.getTargetFileName: lowest unused number in VideoCroppre. */
+    /** Rule util.FileUtils.getTargetFileName: lowest unused number in VideoCroppre, also before the folder exists. */
     @Test
     public void targetFileNameNumbering() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "VideoCroppre");
-        dir.mkdirs();
         assertEquals(new File(dir, "clip-0.mp4").getAbsolutePath(), FileUtils.getTargetFileName("/any/clip.mp4"));
+        dir.mkdirs();
         assertTrue(new File(dir, "clip-0.mp4").createNewFile());
         assertEquals(new File(dir, "clip-1.mp4").getAbsolutePath(), FileUtils.getTargetFileName("/any/clip.mp4"));
     }

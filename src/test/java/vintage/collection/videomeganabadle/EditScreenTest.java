@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -50,6 +52,7 @@ public class EditScreenTest {
     private final AtomicInteger allowed = new AtomicInteger();
     private File folder;
     private ActivityController<Save_Video> saved;
+    private ActivityController<Video_Edit> editing;
 
     @Before
     public void setUp() {
@@ -80,7 +83,7 @@ public class EditScreenTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Job 5 (and job 8's mute branch): remove_audio writes and plays a silent temp2.mp4, which done keeps. */
+    /** Job 5 (and job 8's mute branch): remove_audio writes and plays a silent temp2.mp4, which done keeps; the seek loop ends with the screen. */
     @Test
     public void removeSound() throws Exception {
         Video_Edit edit = openEditor();
@@ -91,9 +94,11 @@ public class EditScreenTest {
         assertEquals("", TestSupport.probe(silent, "a", "stream=codec_type"));
         assertEquals(silent.getPath(), shadowOf((VideoView) edit.findViewById(R.id.bg_video)).getVideoPath());
         assertEquals("", TestSupport.probe(save(edit, "temp2.mp4"), "a", "stream=codec_type"));
+        editing.pause().stop().destroy();
+        assertFalse(edit.seekHandler.hasCallbacks(edit.run));
     }
 
-    /** Job 6: a song on storage is listed, searched, picked in MusicEdit and muxed into temp11.mp4, then kept. */
+    /** Job 6: a song on storage is listed, searched, picked in MusicEdit and muxed into temp11.mp4, then kept; a song shorter than the video plays again once the video has ended. */
     @Test
     public void laySong() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music/pop");
@@ -118,32 +123,46 @@ public class EditScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, null);
         assertEquals(View.GONE, edit.findViewById(R.id.music_lay).getVisibility());
+        edit.findViewById(R.id.play_pause).performClick();
+        shadowOf(edit.player).invokeCompletionListener();
+        shadowOf((VideoView) edit.findViewById(R.id.bg_video)).getOnCompletionListener().onCompletion(null);
+        assertFalse(edit.playercomplete);
         File kept = save(edit, "temp11.mp4");
         assertEquals("", TestSupport.probe(new File(folder, "temp3.mp4"), "a", "stream=codec_type"));
         assertEquals("audio", TestSupport.probe(kept, "a", "stream=codec_type"));
         assertEquals("video", TestSupport.probe(kept, "v", "stream=codec_type"));
     }
 
-    /** Job 7: Record_Edit records with a pause and a resume; its mymusic.mp3 is laid under the saved video. */
+    /** Job 7: Record_Edit plays a stopped take back, stops that for a new take with a pause and a resume; its mymusic.mp3 is laid under the saved video; the seek loop ends with the screen. */
     @Test
     public void recordVoice() throws Exception {
         Video_Edit edit = openEditor();
         edit.findViewById(R.id.add_overlay).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Record_Edit.class.getName(), pick.intent.getComponent().getClassName());
-        Record_Edit rec = Robolectric.buildActivity(Record_Edit.class, pick.intent).setup().get();
-        View record = rec.findViewById(R.id.add_overlay);
+        ActivityController<Record_Edit> recording = Robolectric.buildActivity(Record_Edit.class, pick.intent).setup();
+        Record_Edit rec = recording.get();
+        View record = rec.findViewById(R.id.add_overlay), play = rec.findViewById(R.id.play_pause);
+        File voice = new File(folder, "mymusic.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         record.performClick();
+        feed(1000);
+        play.performClick();
+        play.performClick();
+        assertTrue(rec.player.isPlaying());
+        record.performClick();
+        assertFalse(rec.player.isPlaying());
         feed(22050);
         record.performClick();
         record.performClick();
         feed(22050);
-        rec.findViewById(R.id.play_pause).performClick();
+        play.performClick();
         rec.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
-        File voice = new File(folder, "mymusic.mp3");
         assertEquals(voice.getPath(), Utils.music_url);
         assertEquals(44 + 2 * 44100, voice.length());
+        recording.pause().stop().destroy();
+        assertFalse(rec.seekHandler.hasCallbacks(rec.run));
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, null);
         assertEquals("audio", TestSupport.probe(save(edit, "temp11.mp4"), "a", "stream=codec_type"));
     }
@@ -224,9 +243,11 @@ public class EditScreenTest {
         assertArrayEquals(bytes, Files.readAllBytes(wav.toPath()));
     }
 
+    /** The clip carries chapter marks, so each ffmpeg run on it logs more than a pipe holds. */
     private Video_Edit openEditor() throws Exception {
-        Utils.video_url = TestSupport.video(new File(folder, "clip.mp4"), 3, 320, 240, 0).getPath();
-        return Robolectric.buildActivity(Video_Edit.class).setup().get();
+        Utils.video_url = TestSupport.chapters(TestSupport.video(new File(folder, "clip.mp4"), 3, 320, 240, 0)).getPath();
+        editing = Robolectric.buildActivity(Video_Edit.class).setup();
+        return editing.get();
     }
 
     private File save(Video_Edit edit, String temp) throws Exception {

@@ -151,23 +151,26 @@ public class MyWorkTest {
         }
     }
 
-    /** Rule: FileUtils.getPath maps file:// and external-storage document Uris to paths, other schemes to null. */
+    /** Rule: FileUtils.getPath maps file://, external-storage and path-named download document Uris to paths, other schemes to null. */
     @Test
     public void getPathBySource() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File f = file("x.mp4", 3);
         assertEquals(f.getPath(), FileUtils.getPath(ctx, Uri.fromFile(f)));
 
-        ProviderInfo storage = new ProviderInfo();
-        storage.packageName = "com.android.externalstorage";
-        storage.name = storage.packageName + ".ExternalStorageProvider";
-        storage.authority = "com.android.externalstorage.documents";
-        shadowOf(ctx.getPackageManager()).addOrUpdateProvider(storage);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForProvider(new ComponentName(storage.packageName, storage.name),
-                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
-        Uri doc = DocumentsContract.buildDocumentUri(storage.authority, "primary:Movies/a.mp4");
+        for (String authority : new String[] {"com.android.externalstorage.documents", "com.android.providers.downloads.documents"}) {
+            ProviderInfo provider = new ProviderInfo();
+            provider.packageName = authority.substring(0, authority.lastIndexOf('.'));
+            provider.name = provider.packageName + ".Provider";
+            provider.authority = authority;
+            shadowOf(ctx.getPackageManager()).addOrUpdateProvider(provider);
+            shadowOf(ctx.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                    new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
+        Uri doc = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Movies/a.mp4");
         assertTrue(DocumentsContract.isDocumentUri(ctx, doc));
         assertEquals(Environment.getExternalStorageDirectory() + "/Movies/a.mp4", FileUtils.getPath(ctx, doc));
+        assertEquals(f.getPath(), FileUtils.getPath(ctx, DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + f.getPath())));
 
         assertNull(FileUtils.getPath(ctx, Uri.parse("http://example.com/a.mp4")));
     }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +74,21 @@ public class TestSupport {
         plain.delete();
         register(file.getPath());
         return file;
+    }
+
+    /** Adds a thousand chapter marks to the video, so ffmpeg's log of it outgrows a pipe's 64 KB. */
+    public static File chapters(File video) throws Exception {
+        StringBuilder marks = new StringBuilder(";FFMETADATA1\n");
+        for (int i = 0; i < 1000; i++) {
+            marks.append("[CHAPTER]\nTIMEBASE=1/1000\nSTART=").append(i).append("\nEND=").append(i + 1).append("\ntitle=Part ").append(i + 1).append('\n');
+        }
+        File meta = new File(video.getPath() + ".txt"), plain = new File(video.getPath() + ".plain.mp4");
+        Files.write(meta.toPath(), marks.toString().getBytes("UTF-8"));
+        Files.move(video.toPath(), plain.toPath());
+        run("ffmpeg", "-loglevel", "error", "-i", plain.getPath(), "-i", meta.getPath(), "-map_chapters", "1", "-c", "copy", video.getPath());
+        meta.delete();
+        plain.delete();
+        return video;
     }
 
     public static File mp3(File file, int seconds) throws Exception {

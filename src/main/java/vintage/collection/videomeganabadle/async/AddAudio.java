@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,6 +85,10 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
             // the output caps the result at VideoEnd.
             process = Runtime.getRuntime().exec(new String[]{getFFmpeg(mContext), "-i", inputFile,"-ss", ""+auduiStart, "-i",audioPathName,"-c:v","copy","-c:a","aac", "-strict", "experimental" ,"-t",""+VideoEnd,"-preset", "ultrafast",outputPath});
 
+            // ffmpeg writes its log to stderr. Reading it to the end keeps a full pipe from
+            // blocking ffmpeg, which would then never exit.
+            while (process.getErrorStream().read() != -1) {
+            }
             // busy-wait until ffmpeg exits
             do {
             } while (!isProcessCompleted(process));
@@ -93,12 +98,18 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
             destroyProcess(process);
         }
 
-        // Always true. onPostExecute never reads it and opens Save_Video even if exec threw.
-        return true;
+        // True only when ffmpeg ran and exited with 0.
+        return process != null && process.exitValue() == 0;
     }
 
     @Override
     protected void onPostExecute(Boolean b) {
+        // A failed run leaves the editor open on its video and says so.
+        if (!b) {
+            Video_Edit.progress.dismiss();
+            Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Utils.video_url = outputPath;
         Intent in = new Intent(mContext,Save_Video.class);
         // NEW_TASK lets startActivity work from a context that is not an Activity.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +69,10 @@ public class RemoveAudio extends AsyncTask<Void,Void,Boolean> {
         try {
             process = Runtime.getRuntime().exec(new String[]{getFFmpeg(mContext), "-i", input,"-c","copy","-an",opath});
 
+            // ffmpeg writes its log to stderr. Reading it to the end keeps a full pipe from
+            // blocking ffmpeg, which would then never exit.
+            while (process.getErrorStream().read() != -1) {
+            }
             // busy-wait until ffmpeg exits
             do {
             } while (!isProcessCompleted(process));
@@ -78,14 +83,20 @@ public class RemoveAudio extends AsyncTask<Void,Void,Boolean> {
             Video_Edit.progress.dismiss();
         }
 
-        return true;
+        // True only when ffmpeg ran and exited with 0.
+        return process != null && process.exitValue() == 0;
     }
 
     @Override
     protected void onPostExecute(Boolean b) {
         Log.e("ERROR_","Complete");
-        // From here on, Utils.video_url points at the silent copy.
-        Utils.video_url = opath;
+        // From here on, Utils.video_url points at the silent copy. A failed run keeps the video
+        // as it was and says so.
+        if (b) {
+            Utils.video_url = opath;
+        } else {
+            Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
+        }
         ((Video_Edit)mContext).setVideo();
         Video_Edit.progress.dismiss();
         super.onPostExecute(b);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,6 +70,10 @@ public class RemoveAudio2 extends AsyncTask<Void,Void,Boolean> {
         try {
             process = Runtime.getRuntime().exec(new String[]{getFFmpeg(mContext), "-i", input,"-c","copy","-an",opath});
 
+            // ffmpeg writes its log to stderr. Reading it to the end keeps a full pipe from
+            // blocking ffmpeg, which would then never exit.
+            while (process.getErrorStream().read() != -1) {
+            }
             // busy-wait until ffmpeg exits
             do {
             } while (!isProcessCompleted(process));
@@ -79,13 +84,18 @@ public class RemoveAudio2 extends AsyncTask<Void,Void,Boolean> {
             Video_Edit.progress.dismiss();
         }
 
-        return true;
+        // True only when ffmpeg ran and exited with 0.
+        return process != null && process.exitValue() == 0;
     }
 
     @Override
     protected void onPostExecute(Boolean b) {
         Log.e("ERROR_","Complete");
-        // From here on, Utils.video_url points at temp3.mp4.
+        // From here on, Utils.video_url points at temp3.mp4. A failed run stops here and says so.
+        if (!b) {
+            Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Utils.video_url = opath;
         ((Video_Edit)mContext).add_audio();
 

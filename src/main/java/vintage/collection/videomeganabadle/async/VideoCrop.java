@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,6 +65,10 @@ public class VideoCrop extends AsyncTask<Void, Void, Boolean> {
         try {
             process = Runtime.getRuntime().exec(command);
 
+            // ffmpeg writes its log to stderr. Reading it to the end keeps a full pipe from
+            // blocking ffmpeg, which would then never exit.
+            while (process.getErrorStream().read() != -1) {
+            }
             // busy-wait until ffmpeg exits
             do {
             } while (!isProcessCompleted(process));
@@ -74,12 +79,18 @@ public class VideoCrop extends AsyncTask<Void, Void, Boolean> {
             Video_Crop.progress.dismiss();
         }
 
-        return true;
+        // True only when ffmpeg ran and exited with 0.
+        return process != null && process.exitValue() == 0;
     }
 
     @Override
     protected void onPostExecute(Boolean b) {
         Log.e("ERROR_","Complete");
+        // A failed run leaves the crop screen open and says so.
+        if (!b) {
+            Toast.makeText(mContext, "Failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // From here on, Utils.video_url points at the cropped clip that Video_Edit opens.
         Utils.video_url = opath;
         Intent in = new Intent(mContext,Video_Edit.class);

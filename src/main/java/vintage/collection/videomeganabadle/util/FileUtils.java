@@ -21,9 +21,9 @@ public class FileUtils {
         File file = new File(inputFileName);
         file = file.getAbsoluteFile();
         final String fileName = file.getName();
-        // File.list returns null when the folder is missing; the filter keeps names with the same
-        // base and extension, dot included.
-        List<String> outputFiles = Arrays.asList(new File(Environment.getExternalStorageDirectory() + "/VideoCroppre").getAbsoluteFile().list(new FilenameFilter() {
+        // The filter keeps names with the same base and extension, dot included. File.list returns
+        // null when the folder is missing, which counts as no names taken.
+        String[] names = new File(Environment.getExternalStorageDirectory() + "/VideoCroppre").getAbsoluteFile().list(new FilenameFilter() {
             @Override
             public boolean accept(File f, String s) {
                 if (s == null) {
@@ -32,7 +32,8 @@ public class FileUtils {
                 return s.startsWith(fileName.substring(0, fileName.lastIndexOf(".")))
                         && s.endsWith(fileName.substring(fileName.lastIndexOf(".") + 0));
             }
-        }));
+        });
+        List<String> outputFiles = names == null ? new ArrayList<String>() : Arrays.asList(names);
         String outputFileName;
         int number = 0;
         do {

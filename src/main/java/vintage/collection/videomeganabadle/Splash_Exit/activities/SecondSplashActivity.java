@@ -42,6 +42,7 @@ import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -131,8 +132,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     @SuppressLint("WrongConstant")
     void define_ffmpeg() {
         try {
-            // Loads the FFmpeg binary once when the screen is created. Exceptions are swallowed,
-            // and a failed load only shows a toast.
+            // Loads the FFmpeg binary once when the screen is created. A failed load, reported or
+            // thrown, only shows a toast.
             FFmpeg ffmpeg = FFmpeg.getInstance(SecondSplashActivity.this);
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
@@ -165,7 +166,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
         } catch (Exception e) {
 
-            e.toString();
+            Toast.makeText(SecondSplashActivity.this, "Failer", 0).show();
 
         }
     }
@@ -441,7 +442,13 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             out.flush();
             out.close();
         } catch (Exception e) {
-            // Any write failure is rethrown unchecked, which stops the share.
+            // Any write failure closes the file and is rethrown unchecked, which stops the share.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             throw new RuntimeException(e);
         }
         Intent share = new Intent(Intent.ACTION_SEND);
