@@ -37,7 +37,7 @@ public class CropScreenTest {
         TestSupport.installFfmpeg();
     }
 
-    /** Job 3: drag the slice thumbs, pick 3:2, create: temp1.mp4 is the slice and the frame; Video_Edit opens on it. The clip's chapter marks make ffmpeg log more than a pipe holds. */
+    /** Drag the slice thumbs, pick 3:2, create: temp1.mp4 is the slice and the frame; Video_Edit opens on it. The clip's chapter marks make ffmpeg log more than a pipe holds. */
     @Test
     public void trimAndCrop() throws Exception {
         File src = TestSupport.chapters(TestSupport.video(new File(TestSupport.appFolder(), "clip.mp4"), 6, 640, 360, 0));
@@ -90,7 +90,7 @@ public class CropScreenTest {
         assertTrue(tall.getWidth() > tall.getHeight());
     }
 
-    /** Job 4: continue without crop opens Video_Edit on the original file, not cropped. */
+    /** Continue without crop opens Video_Edit on the original file, not cropped. */
     @Test
     public void continueWithoutCrop() throws Exception {
         File src = TestSupport.video(new File(TestSupport.appFolder(), "clip.mp4"), 2, 640, 360, 0);
@@ -104,7 +104,7 @@ public class CropScreenTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 13: with no ad to show, the ad overlay hides after the fb error path's 2 s, not the 5 s fallback. */
+    /** With no ad to show, the ad overlay hides after the fb error path's 2 s, not the 5 s fallback. */
     @Test
     public void adOverlayHidesOnNoFill() throws Exception {
         Video_Crop a = open(TestSupport.video(new File(TestSupport.appFolder(), "clip.mp4"), 1, 640, 360, 0));

@@ -83,7 +83,7 @@ public class EditScreenTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Job 5 (and job 8's mute branch): remove_audio writes and plays a silent temp2.mp4, which done keeps; the seek loop ends with the screen. */
+    /** The remove_audio button writes and plays a silent temp2.mp4, which done keeps; the seek loop ends with the screen. */
     @Test
     public void removeSound() throws Exception {
         Video_Edit edit = openEditor();
@@ -98,7 +98,7 @@ public class EditScreenTest {
         assertFalse(edit.seekHandler.hasCallbacks(edit.run));
     }
 
-    /** Job 6: a song on storage is listed, searched, picked in MusicEdit and muxed into temp11.mp4, then kept; a song shorter than the video plays again once the video has ended. */
+    /** A song on storage is listed, searched, picked in MusicEdit and muxed into temp11.mp4, then kept; a song shorter than the video plays again once the video has ended. */
     @Test
     public void laySong() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Music/pop");
@@ -133,7 +133,7 @@ public class EditScreenTest {
         assertEquals("video", TestSupport.probe(kept, "v", "stream=codec_type"));
     }
 
-    /** Job 7: Record_Edit plays a stopped take back, stops that for a new take with a pause and a resume; its mymusic.mp3 is laid under the saved video; the seek loop ends with the screen. */
+    /** Record_Edit plays a stopped take back, stops that for a new take with a pause and a resume; its mymusic.mp3 is laid under the saved video; the seek loop ends with the screen. */
     @Test
     public void recordVoice() throws Exception {
         Video_Edit edit = openEditor();
@@ -167,7 +167,7 @@ public class EditScreenTest {
         assertEquals("audio", TestSupport.probe(save(edit, "temp11.mp4"), "a", "stream=codec_type"));
     }
 
-    /** Job 8: on a fresh install, done with nothing changed copies to temp4.mp4; Save_Video keeps one copy and plays it, also once turned. */
+    /** On a fresh install, done with nothing changed copies to temp4.mp4; Save_Video keeps one copy and plays it, also once turned. */
     @Test
     public void savePlain() throws Exception {
         assertTrue(folder.delete());
@@ -183,7 +183,7 @@ public class EditScreenTest {
         assertArrayEquals(Files.readAllBytes(original.toPath()), Files.readAllBytes(kept.toPath()));
     }
 
-    /** Rules: NameASS puts unknown characters, digits, capitals, lower case in turn and a prefix first; SongAdapter.filter. */
+    /** NameASS puts unknown characters, digits, capitals, lower case in turn and a prefix first; SongAdapter.filter. */
     @Test
     public void songOrderAndFilter() {
         Video_Edit edit = Robolectric.buildActivity(Video_Edit.class).get();

@@ -36,7 +36,7 @@ import vintage.collection.videomeganabadle.Splash_Exit.activities.*;
 import vintage.collection.videomeganabadle.Splash_Exit.modal.AppList;
 import vintage.collection.videomeganabadle.Splash_Exit.parser.AppListJSONParser;
 
-/** Jobs 1, 2, 10-13 from the home screen, and the app-list fetch. */
+/** The home screen: start, video pick, links, app list, exit and ad, and the app-list fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +84,7 @@ public class HomeScreenTest {
         return links;
     }
 
-    /** Job 1: the launcher installs a runnable ffmpeg and every resume removes the temp files only. */
+    /** The launcher installs a runnable ffmpeg and every resume removes the temp files only. */
     @Test
     public void openApp() throws Exception {
         File dir = TestSupport.appFolder();
@@ -99,7 +99,7 @@ public class HomeScreenTest {
         assertArrayEquals(new String[]{"Video_1.mp4"}, dir.list());
     }
 
-    /** Job 2: ll_Start asks the picker for a video; its file result opens Video_Crop on that path. */
+    /** The ll_Start button asks the picker for a video; its file result opens Video_Crop on that path. */
     @Test
     public void pickVideo() throws Exception {
         File video = TestSupport.video(new File(TestSupport.appFolder(), "picked.mp4"), 2, 320, 240, 0);
@@ -116,7 +116,7 @@ public class HomeScreenTest {
         assertEquals(video.getPath(), Utils.video_url);
     }
 
-    /** Job 10: more apps, privacy page, rate and share online; toasts offline. */
+    /** More apps, privacy page, rate and share online; toasts offline. */
     @Test
     public void linksAndShare() throws Exception {
         SecondSplashActivity home = onlineHome().get();
@@ -149,7 +149,7 @@ public class HomeScreenTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** Job 11: the served list shows and is cached; offline a new home shows the cache; a row opens its link. */
+    /** The served list shows and is cached; offline a new home shows the cache; a row opens its link. */
     @Test
     public void appList() throws Exception {
         ActivityController<SecondSplashActivity> first = onlineHome();
@@ -171,7 +171,7 @@ public class HomeScreenTest {
         assertEquals(Intent.ACTION_VIEW + links.get(((TextView) row.findViewById(R.id.tv_app_name)).getText().toString()), open.getAction() + open.getDataString());
     }
 
-    /** Job 12: Back opens the exit screen with the served rows; no keeps home, yes closes it. */
+    /** Back opens the exit screen with the served rows; no keeps home, yes closes it. */
     @Test
     public void exit() throws Exception {
         SecondSplashActivity home = onlineHome().get();
@@ -190,7 +190,7 @@ public class HomeScreenTest {
         }
     }
 
-    /** Job 13 (home): online, the native ad reports no fill and the banner shows instead. */
+    /** Online, the native ad reports no fill and the banner shows instead. */
     @Test
     public void homeAd() throws Exception {
         SecondSplashActivity home = onlineHome().get();

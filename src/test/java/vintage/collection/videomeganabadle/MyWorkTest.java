@@ -45,7 +45,7 @@ public class MyWorkTest {
         Utils.video_url = null;
     }
 
-    /** Job 9: home ll_Creation opens MyWork; grid rows preview, share, delete; empty folder picks a video for Video_Crop. */
+    /** Home ll_Creation opens MyWork; grid rows preview, share, delete; empty folder picks a video for Video_Crop. */
     @Test
     public void myCreations() throws Exception {
         Activity home = Robolectric.buildActivity(SecondSplashActivity.class).setup().get();
