@@ -333,7 +333,7 @@ public class Video_Crop extends Activity {
             oVHeight = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             // The rotation key is read only on API 17 and above. Older devices treat every video
             // as unrotated.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 rotatiobDegree = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             } else {
                 rotatiobDegree = 0;
@@ -412,8 +412,8 @@ public class Video_Crop extends Activity {
                     videoSliceSeekBar.setSeekBarChangeListener(new VideoSliceSeekBarH.SeekBarChangeListener() {
                         @Override
                         public void SeekBarValueChanged(int leftThumb, int rightThumb) {
-                            // Only dragging the left thumb (index 1) seeks the preview.
-                            if (videoSliceSeekBar.getSelectedThumb() == 1) {
+                            // Only dragging the left thumb seeks the preview.
+                            if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBarH.SELECT_THUMB_LEFT) {
                                 videoView.seekTo(videoSliceSeekBar.getLeftProgress());
                             }
                             textViewLeft.setText(getTimeForTrackFormat(leftThumb, true));

@@ -146,9 +146,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 @Override
 
                 public void onFailure() {
-                    // A duration of 0 equals Toast.LENGTH_SHORT; the lint suppression covers this
-                    // raw literal.
-                    Toast.makeText(SecondSplashActivity.this, "Failer", 0).show();
+                    Toast.makeText(SecondSplashActivity.this, "Failer", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -166,7 +164,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
         } catch (Exception e) {
 
-            Toast.makeText(SecondSplashActivity.this, "Failer", 0).show();
+            Toast.makeText(SecondSplashActivity.this, "Failer", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -456,7 +454,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         // From API 23 on, the file is shared through a FileProvider. The authority
         // "<package>.provider" must match the provider declared in the manifest.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             urishare = FileProvider.getUriForFile(SecondSplashActivity.this, getPackageName() + ".provider", file);
         } else {
             urishare = Uri.fromFile(file);
