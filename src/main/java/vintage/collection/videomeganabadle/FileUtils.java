@@ -54,8 +54,7 @@ public class FileUtils {
                 if (!"primary".equalsIgnoreCase(split[0])) {
                     return "/storage/" + split[0] + "/" + split[1];
                 }
-                String fullPath = Environment.getExternalStorageDirectory() + "/" + split[1];
-                return fullPath;
+                return Environment.getExternalStorageDirectory() + "/" + split[1];
             }
             // DownloadsProvider
             else if (isDownloadsDocument(uri)) {

@@ -195,8 +195,7 @@ public class MyWork extends Activity {
     }
 
     public void preview(int pp) {
-        String a;
-        a = new File(photo.get(pp)).getAbsolutePath();
+        String a = new File(photo.get(pp)).getAbsolutePath();
         Uri videoUri = Uri.fromFile(new File(a));
 
         Intent videoIntent = new Intent(Intent.ACTION_VIEW);

@@ -119,7 +119,6 @@ public class Video_Crop extends Activity {
         FindByID();
         initVideoView();
         mActivity = this;
-        RelativeLayout layoutToolbar = (RelativeLayout) findViewById(R.id.layoutToolbar);
 
     }
 
@@ -720,8 +719,7 @@ public class Video_Crop extends Activity {
         if (count > 0) {
             c.moveToFirst();
 
-            int id;
-            id = c.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+            int id = c.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             long imageId = c.getLong(id);
             bmp = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), imageId, MediaStore.Video.Thumbnails.MINI_KIND, null);
             ViewGroup.LayoutParams params = ivScreen.getLayoutParams();

@@ -478,7 +478,7 @@ public class Video_Edit extends Activity {
 
     public void add_audio() {
         File targetDir = new File(folder_path);
-        String output = new File(targetDir.getAbsolutePath()) + File.separator + "temp11.mp4";
+        String output = targetDir.getAbsolutePath() + File.separator + "temp11.mp4";
         // Start and length are passed as whole seconds. For example max = 95400 ms becomes "95".
         new AddAudio(this, "0", "" + max / 1000, Utils.video_url, "0", music_path, max / 1000 + "", output).execute();
     }
@@ -669,7 +669,7 @@ public class Video_Edit extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
-            File f = new File("" + Environment.getExternalStorageDirectory());
+            File f = Environment.getExternalStorageDirectory();
             checkDictionary(f);
             return null;
         }

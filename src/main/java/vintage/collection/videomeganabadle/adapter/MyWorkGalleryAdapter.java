@@ -29,7 +29,6 @@ public class MyWorkGalleryAdapter extends BaseAdapter {
         this.image = image;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.image = image;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
         try {
             // Order matters. -ss before the second -i seeks only the audio input, and -t before
             // the output caps the result at VideoEnd.
-            process = Runtime.getRuntime().exec(new String[]{getFFmpeg(mContext), "-i", inputFile,"-ss", ""+auduiStart, "-i",audioPathName,"-c:v","copy","-c:a","aac", "-strict", "experimental" ,"-t",""+VideoEnd,"-preset", "ultrafast",outputPath});
+            process = Runtime.getRuntime().exec(new String[]{getFFmpeg(mContext), "-i", inputFile,"-ss", auduiStart, "-i",audioPathName,"-c:v","copy","-c:a","aac", "-strict", "experimental" ,"-t",VideoEnd,"-preset", "ultrafast",outputPath});
 
             // ffmpeg writes its log to stderr. Reading it to the end keeps a full pipe from
             // blocking ffmpeg, which would then never exit.

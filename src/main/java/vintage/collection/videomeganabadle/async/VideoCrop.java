@@ -52,7 +52,6 @@ public class VideoCrop extends AsyncTask<Void, Void, Boolean> {
             folder.mkdir();
         }
         opath = folder + File.separator + "temp1.mp4";
-        getFFmpeg(mContext);
 
         Process process = null;
 

@@ -90,7 +90,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
             }
         });
 
-        holder.txtName.setText(""+new File(IMAGEALLARY.get(position)).getName());
+        holder.txtName.setText(new File(IMAGEALLARY.get(position)).getName());
         // getFileSize throws IllegalArgumentException when the path is not an existing regular
         // file.
         holder.img_size.setText("Size  :  "+getFileSize(new File(IMAGEALLARY.get(position))));

@@ -30,7 +30,7 @@ public class FileUtils {
                     return false;
                 }
                 return s.startsWith(fileName.substring(0, fileName.lastIndexOf(".")))
-                        && s.endsWith(fileName.substring(fileName.lastIndexOf(".") + 0));
+                        && s.endsWith(fileName.substring(fileName.lastIndexOf(".")));
             }
         });
         List<String> outputFiles = names == null ? new ArrayList<String>() : Arrays.asList(names);

@@ -48,7 +48,6 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -258,8 +257,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 arrayList = jsonRootObject.getJSONArray("data");
                 // An empty array leaves the list view untouched.
                 if (arrayList.length() != 0) {
-                    ArrayList<AppList> arrayList1 = new ArrayList<>();
-                    arrayList1 = objAppListJSONParser.SetAppListPropertiesFromJSONArray(arrayList);
+                    ArrayList<AppList> arrayList1 = objAppListJSONParser.SetAppListPropertiesFromJSONArray(arrayList);
                     setRecyclerView(arrayList1);
                 }
             } catch (JSONException e) {
@@ -341,7 +339,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         // Exit results are only cached and never shown here; splash results are cached and shown
         // at once. A null list is stored as an empty list, so the later size() checks never hit
         // null.
-        if (isExit == true) {
+        if (isExit) {
             if (appList != null) {
                 Globals.exitAppList = appList;
             } else {
@@ -398,7 +396,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
             case R.id.iv_privacy:
                 // The web screen opens only when online and a privacy link is set. An empty link
                 // still passes this check.
-                if (!Globals.CheckNet(SecondSplashActivity.this) || (!(Globals.privacyPolicy != null))) {
+                if (!Globals.CheckNet(SecondSplashActivity.this) || Globals.privacyPolicy == null) {
                     Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent3 = new Intent(SecondSplashActivity.this, WebActivity.class);
@@ -507,11 +505,6 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
-
-                // Register the Title and CTA button to listen for clicks.
-                List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(nativeAdTitle);
-                clickableViews.add(nativeAdCallToAction);
 
                 // Register the native ad view and clickable views with the native ad instance.
                 nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, Arrays.asList(nativeAdTitle, nativeAdCallToAction));
