@@ -103,7 +103,7 @@ public class Video_Crop extends Activity {
         }, 5000L);
         showFbFullAd();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        RelativeLayout v = (RelativeLayout) findViewById(R.id.rl_container);
+        RelativeLayout v = findViewById(R.id.rl_container);
         // The cast requires the container's parent to be a LinearLayout. The container becomes a
         // square with the screen width as its side.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
@@ -113,7 +113,7 @@ public class Video_Crop extends Activity {
         params.height = screenWidth;
         v.setLayoutParams(params);
 
-        cropView = (CropImageView) findViewById(R.id.cropperView);
+        cropView = findViewById(R.id.cropperView);
         // FindByID must run before initVideoView. SearchVideo and the prepared listener use
         // ivScreen and videoSliceSeekBar, which FindByID looks up. It also reads path, set above.
         FindByID();
@@ -197,29 +197,29 @@ public class Video_Crop extends Activity {
     }
 
     private void FindByID() {
-        tv_videoName = (TextView) findViewById(R.id.tv_videoName);
+        tv_videoName = findViewById(R.id.tv_videoName);
         tv_videoName.setText(video_name);
-        ImageView imb_back = (ImageView) findViewById(R.id.btn_back);
+        ImageView imb_back = findViewById(R.id.btn_back);
         imb_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        textViewLeft = (TextView) findViewById(R.id.left_pointer);
-        textViewRight = (TextView) findViewById(R.id.right_pointer);
-        videoSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
+        textViewLeft = findViewById(R.id.left_pointer);
+        textViewRight = findViewById(R.id.right_pointer);
+        videoSliceSeekBar = findViewById(R.id.seek_bar);
 
         Typeface type = Typeface.createFromAsset(getAssets(), "Montserrat-Regular_0.otf");
         tv_videoName.setTypeface(type);
         textViewLeft.setTypeface(type);
         textViewRight.setTypeface(type);
 
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setTypeface(type);
 
-        ivScreen = (ImageView) findViewById(R.id.ivScreen);
-        videoControlBtn = (ImageView) findViewById(R.id.buttonply);
+        ivScreen = findViewById(R.id.ivScreen);
+        videoControlBtn = findViewById(R.id.buttonply);
         videoControlBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,34 +245,34 @@ public class Video_Crop extends Activity {
             this.videoPlayerState.setFilename(this.path);
         }
 
-        ImageView btn_createvideo = (ImageView) findViewById(R.id.btn_createvideo);
+        ImageView btn_createvideo = findViewById(R.id.btn_createvideo);
         btn_createvideo.setOnClickListener(onclickCreate);
 
-        ImageView imbtn_custom = (ImageView) findViewById(R.id.imbtn_custom);
+        ImageView imbtn_custom = findViewById(R.id.imbtn_custom);
         imbtn_custom.setOnClickListener(setRatioOriginal());
 
-        ImageView imgbtn_square = (ImageView) findViewById(R.id.imgbtn_square);
+        ImageView imgbtn_square = findViewById(R.id.imgbtn_square);
         imgbtn_square.setOnClickListener(setRatioSqaure());
 
-        ImageView imgbtn_port = (ImageView) findViewById(R.id.imgbtn_port);
+        ImageView imgbtn_port = findViewById(R.id.imgbtn_port);
         imgbtn_port.setOnClickListener(setRatioPort());
 
-        ImageView imgbtn_land = (ImageView) findViewById(R.id.imgbtn_land);
+        ImageView imgbtn_land = findViewById(R.id.imgbtn_land);
         imgbtn_land.setOnClickListener(setRatioLand());
 
-        ImageView imgbtn_three = (ImageView) findViewById(R.id.imgbtn_three);
+        ImageView imgbtn_three = findViewById(R.id.imgbtn_three);
         imgbtn_three.setOnClickListener(setRatioThree());
 
-        ImageView imgbtn_five = (ImageView) findViewById(R.id.imgbtn_five);
+        ImageView imgbtn_five = findViewById(R.id.imgbtn_five);
         imgbtn_five.setOnClickListener(setRatioFive());
 
-        ImageView imgbtn_seven = (ImageView) findViewById(R.id.imgbtn_seven);
+        ImageView imgbtn_seven = findViewById(R.id.imgbtn_seven);
         imgbtn_seven.setOnClickListener(setRatioSeven());
 
-        ImageView imgbtn_eight = (ImageView) findViewById(R.id.imgbtn_eight);
+        ImageView imgbtn_eight = findViewById(R.id.imgbtn_eight);
         imgbtn_eight.setOnClickListener(setRatioEight());
 
-        ImageView cont_without_crop = (ImageView) findViewById(R.id.cont_without_crop);
+        ImageView cont_without_crop = findViewById(R.id.cont_without_crop);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // This local screenWidth shadows the field and is used only for these button sizes.
@@ -312,7 +312,7 @@ public class Video_Crop extends Activity {
 
     private void initVideoView() {
         try {
-            videoView = (VideoView) findViewById(R.id.videoview);
+            videoView = findViewById(R.id.videoview);
             videoView.setVideoPath(path);
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -568,22 +568,22 @@ public class Video_Crop extends Activity {
         // rectangle is scaled against the swapped sizes. Example without rotation: a 1920x1080
         // video in a 1080x607 view maps left = 540 to 540 * 1920 / 1080 = 960.
         if (rotatiobDegree == 90 || rotatiobDegree == 270) {
-            float videoWidth = (float) oVHeight;
-            float videoHeight = (float) oVWidth;
+            float videoWidth = oVHeight;
+            float videoHeight = oVWidth;
 
-            float viewWidth = (float) cropView.getWidth();
-            float viewHeight = (float) cropView.getHeight();
+            float viewWidth = cropView.getWidth();
+            float viewHeight = cropView.getHeight();
 
             tempLeft = (int) ((CropImageView.left * videoWidth) / viewWidth);
             tempRight = (int) ((CropImageView.right * videoWidth) / viewWidth);
             tempTop = (int) ((CropImageView.top * videoHeight) / viewHeight);
             tempBottom = (int) ((CropImageView.bottom * videoHeight) / viewHeight);
         } else {
-            float videoWidth = (float) oVWidth;
-            float videoHeight = (float) oVHeight;
+            float videoWidth = oVWidth;
+            float videoHeight = oVHeight;
 
-            float viewWidth = (float) cropView.getWidth();
-            float viewHeight = (float) cropView.getHeight();
+            float viewWidth = cropView.getWidth();
+            float viewHeight = cropView.getHeight();
 
             tempLeft = (int) ((CropImageView.left * videoWidth) / viewWidth);
             tempRight = (int) ((CropImageView.right * videoWidth) / viewWidth);

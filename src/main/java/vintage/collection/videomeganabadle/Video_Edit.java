@@ -94,28 +94,28 @@ public class Video_Edit extends Activity {
         w=getResources().getDisplayMetrics().widthPixels;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        bg_video = (VideoView) findViewById(R.id.bg_video);
+        bg_video = findViewById(R.id.bg_video);
 
-        add_audio = (ImageView) findViewById(R.id.add_audio);
-        remove_audio = (ImageView) findViewById(R.id.remove_audio);
-        add_overlay = (ImageView) findViewById(R.id.add_overlay);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
-        title = (TextView) findViewById(R.id.title);
-        videoname = (TextView) findViewById(R.id.videoname);
-        center_lay = (RelativeLayout) findViewById(R.id.center_lay);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
-        search_img=(ImageView)findViewById(R.id.search_img);
-        close_img = (ImageView)findViewById(R.id.close_img);
-        back1 = (ImageView)findViewById(R.id.back1);
-        search_btn=(ImageView)findViewById(R.id.search_btn);
-        searchlay=(LinearLayout)findViewById(R.id.searchlay);
-        music_lay=(LinearLayout)findViewById(R.id.music_lay);
-        list=(ListView)findViewById(R.id.list);
-        search=(EditText)findViewById(R.id.search);
+        add_audio = findViewById(R.id.add_audio);
+        remove_audio = findViewById(R.id.remove_audio);
+        add_overlay = findViewById(R.id.add_overlay);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
+        title = findViewById(R.id.title);
+        videoname = findViewById(R.id.videoname);
+        center_lay = findViewById(R.id.center_lay);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
+        play_pause = findViewById(R.id.play_pause);
+        player_seek = findViewById(R.id.player_seek);
+        search_img=findViewById(R.id.search_img);
+        close_img = findViewById(R.id.close_img);
+        back1 = findViewById(R.id.back1);
+        search_btn=findViewById(R.id.search_btn);
+        searchlay=findViewById(R.id.searchlay);
+        music_lay=findViewById(R.id.music_lay);
+        list=findViewById(R.id.list);
+        search=findViewById(R.id.search);
 
 
 

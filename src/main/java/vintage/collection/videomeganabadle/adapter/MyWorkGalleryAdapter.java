@@ -56,13 +56,13 @@ public class MyWorkGalleryAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.mywork_adapter, null);
         }
 
-        RelativeLayout mainLay = (RelativeLayout) vi.findViewById(R.id.mainLay);
-        LinearLayout bot_lay = (LinearLayout) vi.findViewById(R.id.bot_lay);
-        RoundedImageView image = (RoundedImageView) vi.findViewById(R.id.image);
-        ImageView bg_img = (ImageView) vi.findViewById(R.id.bg_img);
-        ImageView delete = (ImageView) vi.findViewById(R.id.delete);
-        ImageView share = (ImageView) vi.findViewById(R.id.share);
-        ImageView preview = (ImageView) vi.findViewById(R.id.preview);
+        RelativeLayout mainLay = vi.findViewById(R.id.mainLay);
+        LinearLayout bot_lay = vi.findViewById(R.id.bot_lay);
+        RoundedImageView image = vi.findViewById(R.id.image);
+        ImageView bg_img = vi.findViewById(R.id.bg_img);
+        ImageView delete = vi.findViewById(R.id.delete);
+        ImageView share = vi.findViewById(R.id.share);
+        ImageView preview = vi.findViewById(R.id.preview);
 
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

@@ -64,7 +64,7 @@ public class SongAdapter extends BaseAdapter{
 			vi = inflater.inflate(R.layout.song_adapter, null);
 		}
 
-        RelativeLayout mainLay = (RelativeLayout)vi.findViewById(R.id.mainLay);
+        RelativeLayout mainLay = vi.findViewById(R.id.mainLay);
 
         int width = mContext.getResources().getDisplayMetrics().widthPixels;
         int height = mContext.getResources().getDisplayMetrics().heightPixels;
@@ -78,9 +78,9 @@ public class SongAdapter extends BaseAdapter{
         mainLay.setLayoutParams(lparams);
 
 
-		TextView txttitle = (TextView) vi.findViewById(R.id.listtext);
-        ImageView thumb_img = (ImageView)vi.findViewById(R.id.thumb_img);
-        ImageView arrow = (ImageView)vi.findViewById(R.id.arrow);
+		TextView txttitle = vi.findViewById(R.id.listtext);
+        ImageView thumb_img = vi.findViewById(R.id.thumb_img);
+        ImageView arrow = vi.findViewById(R.id.arrow);
 
 
         int w1 = (width*152)/1080;

@@ -25,11 +25,11 @@ public class ExitActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        btn_yes = (Button) findViewById(R.id.btn_yes);
+        btn_yes = findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(this);
-        btn_no = (Button) findViewById(R.id.btn_no);
+        btn_no = findViewById(R.id.btn_no);
         btn_no.setOnClickListener(this);
-        rvExitApps = (RecyclerView) findViewById(R.id.rv_exit_apps);
+        rvExitApps = findViewById(R.id.rv_exit_apps);
         rvExitApps.setLayoutManager(new GridLayoutManager(this, 3));
         rvExitApps.setAdapter(new SplashAdapter(ExitActivity.this, Globals.exitAppList));
     }

@@ -106,20 +106,20 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         objAppListJSONParser = new AppListJSONParser();
         pref = Globals.getInstance(SecondSplashActivity.this);
         folder_name = getResources().getString(R.string.app_name);
-        ll_ad = (FrameLayout) findViewById(R.id.ll_ad);
-        iv_ad = (ImageView) findViewById(R.id.iv_ad);
+        ll_ad = findViewById(R.id.ll_ad);
+        iv_ad = findViewById(R.id.iv_ad);
         ll_ad.setOnClickListener(this);
-        iv_privacy = (ImageView) findViewById(R.id.iv_privacy);
+        iv_privacy = findViewById(R.id.iv_privacy);
         iv_privacy.setOnClickListener(this);
-        iv_rate = (ImageView) findViewById(R.id.iv_rate);
+        iv_rate = findViewById(R.id.iv_rate);
         iv_rate.setOnClickListener(this);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(this);
-        ll_Start = (LinearLayout) findViewById(R.id.ll_Start);
+        ll_Start = findViewById(R.id.ll_Start);
         ll_Start.setOnClickListener(this);
-        ll_Creation = (LinearLayout) findViewById(R.id.ll_Creation);
+        ll_Creation = findViewById(R.id.ll_Creation);
         ll_Creation.setOnClickListener(this);
-        ll_More = (LinearLayout) findViewById(R.id.ll_More);
+        ll_More = findViewById(R.id.ll_More);
         ll_More.setOnClickListener(this);
 
 
@@ -169,7 +169,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     }
 
     private void setRecyclerViewLayout() {
-        rvSplashApps = (RecyclerView) findViewById(R.id.rv_splash_apps);
+        rvSplashApps = findViewById(R.id.rv_splash_apps);
         rvSplashApps.setHasFixedSize(true);
         // A grid with one span in the horizontal direction gives a single row that scrolls
         // sideways.
