@@ -152,13 +152,13 @@ public class MyWork extends Activity {
     }
 
     /**
-     * pp is an index into photo.
+     * position is an index into photo.
      */
-    public void share(int pp) {
+    public void share(int position) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("*/*");
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(photo.get(pp)).getAbsolutePath()));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + new File(photo.get(position)).getAbsolutePath()));
         startActivity(Intent.createChooser(sendIntent, "Share Video"));
     }
 
@@ -194,9 +194,9 @@ public class MyWork extends Activity {
         adb.show();
     }
 
-    public void preview(int pp) {
-        String a = new File(photo.get(pp)).getAbsolutePath();
-        Uri videoUri = Uri.fromFile(new File(a));
+    public void preview(int position) {
+        String path = new File(photo.get(position)).getAbsolutePath();
+        Uri videoUri = Uri.fromFile(new File(path));
 
         Intent videoIntent = new Intent(Intent.ACTION_VIEW);
         videoIntent.setDataAndType(videoUri, "video/mp4");

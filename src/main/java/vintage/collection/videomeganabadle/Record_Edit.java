@@ -238,10 +238,10 @@ public class Record_Edit extends Activity {
         play.setMargins(30 * w / 1080, 0, 0, 0);
         play_pause.setLayoutParams(play);
 
-        RelativeLayout.LayoutParams topps = new RelativeLayout.LayoutParams(445 * w / 1080, 135 * h / 1920);
-        topps.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        topps.setMargins(0, 30 * h / 1920, 0, 0);
-        add_overlay.setLayoutParams(topps);
+        RelativeLayout.LayoutParams recordParams = new RelativeLayout.LayoutParams(445 * w / 1080, 135 * h / 1920);
+        recordParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        recordParams.setMargins(0, 30 * h / 1920, 0, 0);
+        add_overlay.setLayoutParams(recordParams);
 
         // The seek bar thumb is scaled with the same 1080x1920 reference as the buttons.
         player_seek.setThumb(new BitmapDrawable(getResources(), FileUtils.bitmapResize(BitmapFactory.decodeResource(getResources(), R.drawable.thumb), w, h)));
@@ -355,12 +355,12 @@ public class Record_Edit extends Activity {
      * music_path as a side effect.
      */
     private String getFilename() {
-        final File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
-        file.mkdirs();
-        music_path = file.getAbsolutePath() + "/mymusic.mp3";
-        final File dwldsPath = new File(music_path);
-        if (dwldsPath.exists()) {
-            dwldsPath.delete();
+        final File folder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+        folder.mkdirs();
+        music_path = folder.getAbsolutePath() + "/mymusic.mp3";
+        final File recording = new File(music_path);
+        if (recording.exists()) {
+            recording.delete();
         }
         return music_path;
     }

@@ -54,7 +54,7 @@ public class Video_Crop extends Activity {
     public static ProgressDialog progress;
     String outputfile;
     String path;
-    int rotatiobDegree;
+    int rotationDegree;
 
     @Override
     public void onStart() {
@@ -282,20 +282,20 @@ public class Video_Crop extends Activity {
 
         // Sizes are scaled from a 1080x1920 reference. On a 720x1280 screen, 95 becomes 95 * 720 /
         // 1080 = 63 px wide.
-        RelativeLayout.LayoutParams lprayer1 = new RelativeLayout.LayoutParams(screenWidth * 95 / 1080, screenHeight * 95 / 1920);
-        lprayer1.addRule(RelativeLayout.CENTER_VERTICAL);
-        lprayer1.setMargins(screenWidth * 40 / 1080, 0, 0, 0);
-        imb_back.setLayoutParams(lprayer1);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(screenWidth * 95 / 1080, screenHeight * 95 / 1920);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.setMargins(screenWidth * 40 / 1080, 0, 0, 0);
+        imb_back.setLayoutParams(backParams);
 
-        RelativeLayout.LayoutParams lprayer2 = new RelativeLayout.LayoutParams(screenWidth * 306 / 1080, screenHeight * 95 / 1920);
-        lprayer2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        btn_createvideo.setLayoutParams(lprayer2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(screenWidth * 306 / 1080, screenHeight * 95 / 1920);
+        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        btn_createvideo.setLayoutParams(buttonParams);
 
-        cont_without_crop.setLayoutParams(lprayer2);
+        cont_without_crop.setLayoutParams(buttonParams);
 
-        LinearLayout.LayoutParams lprayer3 = new LinearLayout.LayoutParams(screenWidth * 75 / 1080, screenHeight * 75 / 1920);
-        lprayer3.gravity = Gravity.CENTER_VERTICAL;
-        videoControlBtn.setLayoutParams(lprayer3);
+        LinearLayout.LayoutParams playParams = new LinearLayout.LayoutParams(screenWidth * 75 / 1080, screenHeight * 75 / 1920);
+        playParams.gravity = Gravity.CENTER_VERTICAL;
+        videoControlBtn.setLayoutParams(playParams);
 
     }
 
@@ -324,20 +324,20 @@ public class Video_Crop extends Activity {
             // The duration is not known before the player is prepared, so endTime is set again in
             // onPrepared.
             endTime = getTimeForTrackFormat(videoView.getDuration(), true);
-            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-            metaRetriver.setDataSource(path);
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+            metaRetriever.setDataSource(path);
             // If a metadata key is missing, Integer.valueOf throws. The outer catch then skips the
             // rest of this setup, including the prepared listener that configures the seek bar.
-            oVWidth = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            oVHeight = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            oVWidth = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            oVHeight = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             // The rotation key is read only on API 17 and above. Older devices treat every video
             // as unrotated.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                rotatiobDegree = Integer.valueOf(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                rotationDegree = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             } else {
-                rotatiobDegree = 0;
+                rotationDegree = 0;
             }
-            metaRetriver.release();
+            metaRetriever.release();
 
             // Both values always end as screenWidth, which onCreate sets before this method runs.
             int cropWidth = 0;
@@ -346,7 +346,7 @@ public class Video_Crop extends Activity {
             // A 90 or 270 rotation plays the stored frame upright, so the stored width runs
             // vertically. For a stored 1920x1080 frame on a 1080 px screen the view becomes 607
             // wide and 1080 high.
-            if (rotatiobDegree == 90 || rotatiobDegree == 270) {
+            if (rotationDegree == 90 || rotationDegree == 270) {
                 if (oVWidth >= oVHeight) {
                     if (oVWidth >= screenWidth) {
                         cropWidth = cropHeight = screenWidth;
@@ -444,14 +444,14 @@ public class Video_Crop extends Activity {
 
     /**
      * Example: 125000 ms gives min 2 and sec 5, so "02:05" is returned, or "2:05" when
-     * shoWTenthSec is false.
+     * padMinutes is false.
      */
-    public static String getTimeForTrackFormat(int timeInMills, boolean shoWTenthSec) {
+    public static String getTimeForTrackFormat(int timeInMills, boolean padMinutes) {
         int min = (timeInMills / 60000);
         int sec = ((timeInMills - min * 60 * 1000) / 1000);
         // Minutes are zero-padded only below 10 and only when the flag is set. Seconds are always
         // padded to two digits.
-        String timeStr = (((min < 10) && shoWTenthSec) ? "0" : "") + (min % 60) + ":";
+        String timeStr = (((min < 10) && padMinutes) ? "0" : "") + (min % 60) + ":";
         if (sec < 10) {
             timeStr += "0" + sec;
         } else {
@@ -492,7 +492,7 @@ public class Video_Crop extends Activity {
 
         @Override
         protected Void doInBackground(final Void... params) {
-            int crop_with;
+            int crop_width;
             int crop_height;
 
             // The four corners come from the values setRealPosition computed. Width is right minus
@@ -507,11 +507,11 @@ public class Video_Crop extends Activity {
             rightBottomX = tempRight;
             rightBottomY = tempBottom;
 
-            crop_with = rightTopX - leftTopX;
+            crop_width = rightTopX - leftTopX;
             crop_height = leftBottomY - leftTopY;
 
 
-            Log.i(" create width", crop_with + " " + crop_height);
+            Log.i(" create width", crop_width + " " + crop_height);
             // Integer division drops fractions. A start of 12900 ms becomes "12".
             String starttime = String.valueOf(videoPlayerState.getStart() / 1000);
             String duration = String.valueOf(videoPlayerState.getDuration() / 1000);
@@ -530,7 +530,7 @@ public class Video_Crop extends Activity {
                 Log.i("ERROR_", inputFileName + "    \n" + e.toString());
             }
             try {
-                make(starttime, duration, inputFileName, outputfile, "" + crop_with, "" + crop_height,
+                make(starttime, duration, inputFileName, outputfile, "" + crop_width, "" + crop_height,
                         "" + leftTopX, "" + leftTopY);
             } catch (Exception e) {
                 e.toString();
@@ -567,7 +567,7 @@ public class Video_Crop extends Activity {
         // Rotated videos (90 or 270) are shown with width and height swapped, so the crop
         // rectangle is scaled against the swapped sizes. Example without rotation: a 1920x1080
         // video in a 1080x607 view maps left = 540 to 540 * 1920 / 1080 = 960.
-        if (rotatiobDegree == 90 || rotatiobDegree == 270) {
+        if (rotationDegree == 90 || rotationDegree == 270) {
             float videoWidth = oVHeight;
             float videoHeight = oVWidth;
 

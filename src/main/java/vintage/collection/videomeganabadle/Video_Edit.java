@@ -65,7 +65,7 @@ public class Video_Edit extends Activity {
     public static Activity mActivity;
     LinearLayout music_lay,searchlay;
     ListView list;
-    SongAdapter adapter3;
+    SongAdapter songAdapter;
     EditText search;
     MediaPlayer player;
     ImageView search_img;
@@ -434,7 +434,7 @@ public class Video_Edit extends Activity {
 
 
     // Recursively collects .mp3 files below the given directory
-    void checkDictionary(File dir) {
+    void checkDirectory(File dir) {
         // listFiles returns null for a path it cannot list, so such directories are skipped.
         File[] files = dir.listFiles();
         if (files == null) {
@@ -442,7 +442,7 @@ public class Video_Edit extends Activity {
         }
         for (File sF : files) {
             if (sF.isDirectory()) {
-                checkDictionary(sF);
+                checkDirectory(sF);
             } else if (sF.isFile() || sF.canRead() || sF.getTotalSpace() > 0) {
                 // The match is case-sensitive, so only names ending in lower-case ".mp3" are
                 // collected.
@@ -640,10 +640,10 @@ public class Video_Edit extends Activity {
             // songs.
             Collections.sort(songs, new NameASS());
             progress.dismiss();
-            adapter3 = new SongAdapter(Video_Edit.this, songs);
-            list.setAdapter(adapter3);
+            songAdapter = new SongAdapter(Video_Edit.this, songs);
+            list.setAdapter(songAdapter);
 
-            // The watcher is attached only after adapter3 exists, so filter always has an adapter.
+            // The watcher is attached only after songAdapter exists, so filter always has an adapter.
             search.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -660,7 +660,7 @@ public class Video_Edit extends Activity {
                     // The query is lower-cased with the default locale before filtering.
                     String text = search.getText().toString()
                             .toLowerCase(Locale.getDefault());
-                    adapter3.filter(text);
+                    songAdapter.filter(text);
 
                 }
             });
@@ -670,7 +670,7 @@ public class Video_Edit extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             File f = Environment.getExternalStorageDirectory();
-            checkDictionary(f);
+            checkDirectory(f);
             return null;
         }
     }

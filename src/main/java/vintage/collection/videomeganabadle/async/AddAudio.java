@@ -23,15 +23,15 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
 
     Context mContext;
     String startVideo,vduration;
-    String auduiStart,audioPathName,VideoEnd,inputFile,outputPath,folder_path;
+    String audioStart,audioPathName,videoEnd,inputFile,outputPath,folder_path;
 
     public AddAudio(Context mContext, String startVideo, String vduration, String inputFile,String audioStart,String audioPath,String videoEnd ,String outputPath) {
         this.mContext = mContext;
         this.startVideo = startVideo;
         this.vduration = vduration;
-        this.auduiStart = audioStart;
+        this.audioStart = audioStart;
         this.audioPathName = audioPath;
-        this.VideoEnd = videoEnd;
+        this.videoEnd = videoEnd;
         this.inputFile = inputFile;
         this.outputPath = outputPath;
         folder_path = Environment.getExternalStorageDirectory()+"/"+mContext.getResources().getString(R.string.app_name);
@@ -82,8 +82,8 @@ public class AddAudio extends AsyncTask<Void, Void, Boolean> {
 
         try {
             // Order matters. -ss before the second -i seeks only the audio input, and -t before
-            // the output caps the result at VideoEnd.
-            process = Runtime.getRuntime().exec(new String[]{getFFmpeg(mContext), "-i", inputFile,"-ss", auduiStart, "-i",audioPathName,"-c:v","copy","-c:a","aac", "-strict", "experimental" ,"-t",VideoEnd,"-preset", "ultrafast",outputPath});
+            // the output caps the result at videoEnd.
+            process = Runtime.getRuntime().exec(new String[]{getFFmpeg(mContext), "-i", inputFile,"-ss", audioStart, "-i",audioPathName,"-c:v","copy","-c:a","aac", "-strict", "experimental" ,"-t",videoEnd,"-preset", "ultrafast",outputPath});
 
             // ffmpeg writes its log to stderr. Reading it to the end keeps a full pipe from
             // blocking ffmpeg, which would then never exit.

@@ -26,12 +26,12 @@ public class VideoCrop extends AsyncTask<Void, Void, Boolean> {
     String w,h,x,y;
 
     /**
-     * sec is the start time and s is the length. Both go into the command unchanged.
+     * start is the start time and duration the length. Both go into the command unchanged.
      */
-    public VideoCrop(Context _c, String sec, String s, String input,String w,String h,String x,String y) {
-        mContext = _c;
-        start = sec;
-        duration = s;
+    public VideoCrop(Context context, String start, String duration, String input,String w,String h,String x,String y) {
+        mContext = context;
+        this.start = start;
+        this.duration = duration;
         this.input = input;
         this.w = w;
         this.h = h;

@@ -107,7 +107,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
      */
     public  interface  OnrvgalleyItemClick
     {
-        void OnGalleyImageItemClick(int potion);
+        void OnGalleyImageItemClick(int position);
         void OnGalleyShareItemClick(int position);
         void OnGalleyDeleteItemClick(int position);
     }

@@ -69,7 +69,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
      * Request codes for the exit screen and the video picker; the two must stay distinct for
      * onActivityResult to tell them apart.
      */
-    private static final int REQ_LAST = 3;
+    private static final int REQ_EXIT = 3;
     /**
      * Static, so the last picked video is visible to other screens after this one is gone.
      */
@@ -177,12 +177,12 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         rvSplashApps.setLayoutManager(layoutManager);
     }
 
-    private void setRecyclerView(ArrayList<AppList> exitAppList) {
+    private void setRecyclerView(ArrayList<AppList> appList) {
         // Shuffles the given list in place. When that list is Globals.splashAppList, the shared
         // cache itself is reordered on every call.
-        Collections.shuffle(exitAppList);
+        Collections.shuffle(appList);
         rvSplashApps.setVisibility(View.VISIBLE);
-        objAppListAdapter = new SplashAdapter(SecondSplashActivity.this, exitAppList);
+        objAppListAdapter = new SplashAdapter(SecondSplashActivity.this, appList);
         rvSplashApps.setAdapter(objAppListAdapter);
     }
 
@@ -212,7 +212,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         }
     }
 
-    public void getFromSdcard() {
+    public void deleteTempFiles() {
         // Removes every file whose name contains "temp" from the app-named folder on external
         // storage. A failed delete is ignored.
         File file = new File(Environment.getExternalStorageDirectory(), folder_name);
@@ -239,12 +239,12 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     }
 
     private void showMoreApps() {
-        JSONArray arrayList;
-        String splashStringExit = pref.getPrefString(SecondSplashActivity.this, "splash_json");
+        JSONArray data;
+        String splashJson = pref.getPrefString(SecondSplashActivity.this, "splash_json");
 
-        if (!TextUtils.isEmpty(splashStringExit)) {
+        if (!TextUtils.isEmpty(splashJson)) {
             try {
-                JSONObject jsonRootObject = new JSONObject(splashStringExit);
+                JSONObject jsonRootObject = new JSONObject(splashJson);
                 // optString returns "" for a missing key, so the empty check leaves the existing
                 // link in place when the key is absent.
                 if (jsonRootObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonRootObject.optString("ac_link")))
@@ -254,11 +254,11 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                     Globals.privacyPolicy = jsonRootObject.optString("privacy_link");
                 // A missing "data" array throws and is caught below. Any links already copied
                 // above stay applied.
-                arrayList = jsonRootObject.getJSONArray("data");
+                data = jsonRootObject.getJSONArray("data");
                 // An empty array leaves the list view untouched.
-                if (arrayList.length() != 0) {
-                    ArrayList<AppList> arrayList1 = objAppListJSONParser.SetAppListPropertiesFromJSONArray(arrayList);
-                    setRecyclerView(arrayList1);
+                if (data.length() != 0) {
+                    ArrayList<AppList> appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(data);
+                    setRecyclerView(appList);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -271,7 +271,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         super.onResume();
         // Runs on every resume. A fresh receiver is registered each time and the same instance is
         // unregistered in onPause, so each register is paired with exactly one unregister.
-        getFromSdcard();
+        deleteTempFiles();
         // Register for the network broadcast receiver
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(SecondSplashActivity.this);
         registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -291,7 +291,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         Intent intent1 = new Intent(SecondSplashActivity.this, ExitActivity.class);
         // Back does not close this screen directly; the exit screen's result decides, in
         // onActivityResult.
-        startActivityForResult(intent1, REQ_LAST);
+        startActivityForResult(intent1, REQ_EXIT);
     }
     @SuppressLint("WrongConstant")
     @Override
@@ -301,7 +301,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         // When the exit screen returns RESULT_OK, this screen passes RESULT_OK on to its own
         // caller and finishes, so the whole chain of screens closes. Any other result leaves this
         // screen open.
-        if (resultCode == RESULT_OK && requestCode == REQ_LAST) {
+        if (resultCode == RESULT_OK && requestCode == REQ_EXIT) {
             setResult(RESULT_OK);
             finish();
         }
