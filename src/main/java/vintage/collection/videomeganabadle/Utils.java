@@ -6,5 +6,5 @@ package vintage.collection.videomeganabadle;
 public class Utils {
     public static String music_url = "";
     public static String video_url = "";
-    public static boolean croped = false;
+    public static boolean cropped = false;
 }

@@ -77,7 +77,7 @@ public class Video_Crop extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.croped = false;
+        Utils.cropped = false;
         progress = new ProgressDialog(this);
         progress.setMessage("Loading...");
         progress.setCancelable(false);
@@ -301,12 +301,12 @@ public class Video_Crop extends Activity {
 
     public void continue_crop(View v) {
         // The flag is cleared because this path continues without cropping.
-        Utils.croped = false;
+        Utils.cropped = false;
         Intent intmp = new Intent(getApplicationContext(), Video_Edit.class);
         intmp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intmp);
         // The ad is shown after Video_Edit is started and before this activity finishes.
-        showAdmobIntrestitial();
+        showAdmobInterstitial();
         finish();
     }
 
@@ -552,7 +552,7 @@ public class Video_Crop extends Activity {
 
     void make(String startTime, String duration, String filePath, String outputFilePath, String outputFileWidth, String outputFileHeight, String leftTopX, String leftTopY) {
         // The flag is set before the crop task starts.
-        Utils.croped = true;
+        Utils.cropped = true;
 
         // mkdir creates only the last folder level.
         File outCrop = new File(Environment.getExternalStorageDirectory() + "/VideoCroppre").getAbsoluteFile();
@@ -789,7 +789,7 @@ public class Video_Crop extends Activity {
         }
     }
 
-    public void showAdmobIntrestitial() {
+    public void showAdmobInterstitial() {
         if (mInterstitialAd != null) {
             // If no ad has loaded yet, nothing is shown.
             if (mInterstitialAd.isLoaded())

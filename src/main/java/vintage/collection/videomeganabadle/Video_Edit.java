@@ -211,7 +211,7 @@ public class Video_Edit extends Activity {
                                 startActivity(new Intent(getApplicationContext(), Save_Video.class));
                                 finish();
                             } else {
-                                if(Utils.croped)
+                                if(Utils.cropped)
                                 {
 
                                     startActivity(new Intent(getApplicationContext(), Save_Video.class));

@@ -33,7 +33,7 @@ public class CropScreenTest {
     @Before
     public void setUp() {
         Utils.video_url = "";
-        Utils.croped = false;
+        Utils.cropped = false;
         TestSupport.installFfmpeg();
     }
 
@@ -63,7 +63,7 @@ public class CropScreenTest {
         TestSupport.waitFor(a::isFinishing);
         File out = new File(TestSupport.appFolder(), "temp1.mp4");
         assertEquals(out.getPath(), Utils.video_url);
-        assertTrue(Utils.croped);
+        assertTrue(Utils.cropped);
         assertEquals(Video_Edit.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("" + w, TestSupport.probe(out, "v:0", "stream=width"));
         assertEquals("" + h, TestSupport.probe(out, "v:0", "stream=height"));
@@ -95,12 +95,12 @@ public class CropScreenTest {
     public void continueWithoutCrop() throws Exception {
         File src = TestSupport.video(new File(TestSupport.appFolder(), "clip.mp4"), 2, 640, 360, 0);
         Video_Crop a = open(src);
-        Utils.croped = true;
+        Utils.cropped = true;
         a.findViewById(R.id.cont_without_crop).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(Video_Edit.class.getName(), started.getComponent().getClassName());
         assertEquals(src.getPath(), Utils.video_url);
-        assertFalse(Utils.croped);
+        assertFalse(Utils.cropped);
         assertTrue(a.isFinishing());
     }
 

@@ -60,7 +60,7 @@ public class EditScreenTest {
         folder = TestSupport.appFolder();
         Utils.video_url = "";
         Utils.music_url = "";
-        Utils.croped = false;
+        Utils.cropped = false;
         Video_Edit.max = 0;
         ShadowChoreographer.setPaused(true);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

@@ -97,7 +97,7 @@ public class VideoCrop extends AsyncTask<Void, Void, Boolean> {
         mContext.startActivity(in);
         Video_Crop.mActivity.finish();
         Video_Crop.progress.dismiss();
-        ((Video_Crop)mContext).showAdmobIntrestitial();
+        ((Video_Crop)mContext).showAdmobInterstitial();
         super.onPostExecute(b);
     }
 
